@@ -38,7 +38,7 @@ public class AdView extends View {
             @Override
             public void run() {
                 if (adUnitId == null || adUnitId.isEmpty()) {
-                    adListener.onAdFailedToLoad(new LoadAdError("No ad unit id"));
+                    adListener.onAdFailedToLoad(new LoadAdError());
                 } else {
                     setBackgroundColor(Color.rgb(255, 193, 7));
                     adListener.onAdLoaded();

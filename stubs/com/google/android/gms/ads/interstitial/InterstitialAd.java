@@ -22,7 +22,7 @@ public class InterstitialAd {
             @Override
             public void run() {
                 if (adUnitId == null || adUnitId.isEmpty()) {
-                    loadCallback.onAdFailedToLoad(new LoadAdError("No ad unit id"));
+                    loadCallback.onAdFailedToLoad(new LoadAdError());
                 } else {
                     loadCallback.onAdLoaded(new InterstitialAd());
                 }
