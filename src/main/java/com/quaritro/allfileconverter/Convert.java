@@ -319,15 +319,11 @@ private static final int FILE_CODE = 111;
 
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                // With no ad, a tap on done opens Web directly.
                 interstitialAdmob = null;
                 if (interstitialAdmob != null) {
                     interstitialAdmob = null;
                 }
-                Intent in = new Intent(getApplicationContext(), Web.class);
-                // A failed load also opens Web on its own, even if the user has not tapped done,
-                // because this runs as soon as loading fails while the screen may still be open.
-                in.putExtra("URL", currentConU[radioGroup.getCheckedRadioButtonId()]);
-                startActivity(in);
             }
         });
     }

@@ -61,6 +61,13 @@ public class ConvertTest {
         ((RadioButton) convert.findViewById(5)).setChecked(true);
         convert.findViewById(R.id.done).performClick();
         assertEquals("http://document.online-convert.com/convert-to-pdf", shadowOf(convert).getNextStartedActivity().getStringExtra("URL"));
+
+        // A failed load opens nothing by itself; done then opens the chosen target.
+        convert = start("doc", " ", "");
+        assertNull(shadowOf(convert).getNextStartedActivity());
+        ((RadioButton) convert.findViewById(5)).setChecked(true);
+        convert.findViewById(R.id.done).performClick();
+        assertEquals("http://document.online-convert.com/convert-to-pdf", shadowOf(convert).getNextStartedActivity().getStringExtra("URL"));
     }
 
     @Test
