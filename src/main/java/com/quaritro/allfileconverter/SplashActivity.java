@@ -12,19 +12,28 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public class SplashActivity extends AppCompatActivity {
 
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // Handler to wait a moment and then call MainActivity
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
                 startMain();
             }
         }, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving or rotating during the delay drops the pending start.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void startMain() {
