@@ -481,15 +481,17 @@ public class MainActivity extends AppCompatActivity {
             Thread thread = new Thread() {
                 @Override
                 public void run() {
+                    HttpURLConnection connection = null;
                     try {
 
                         URL url = new URL(imgUrl);
-                        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                        connection = (HttpURLConnection) url.openConnection();
                         connection.setDoInput(true);
                         connection.connect();
                         InputStream input = connection.getInputStream();
 
                         bitmap = BitmapFactory.decodeStream(input);
+                        input.close();
 
                         // Content that is not an image decodes to null
                         if (bitmap != null) {
@@ -501,26 +503,24 @@ public class MainActivity extends AppCompatActivity {
                             bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
                         }
 
+                        // The download runs off the UI thread; the image is set back on it.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                imageView.setImageBitmap(bitmap);
+                            }
+                        });
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (connection != null) connection.disconnect();
                     }
                 }
             };
 
             thread.start();
-
-            try {
-                // join blocks the calling thread until the download finishes, so setImageBitmap
-                // sees the final value of bitmap. Here the caller is the UI thread, because
-                // prepareCode runs from the Storage listener. A slow server therefore stalls the
-                // UI for as long as the request takes.
-                thread.join();
-                imageView.setImageBitmap(bitmap);
-            } catch (InterruptedException e1) {
-                e1.printStackTrace();
-            }
 
             PackageManager pm = getPackageManager();
             Intent mLaunchIntent = null;
@@ -650,8 +650,8 @@ public class MainActivity extends AppCompatActivity {
             public void onAdLoaded() {
 
                 // The view is added only after a successful load, so a failed load never leaves an
-                // empty slot.
-                bannerLayout.addView(bannerAdmob);
+                // empty slot; a refresh loads it again while it is already added.
+                if (bannerAdmob.getParent() == null) bannerLayout.addView(bannerAdmob);
 
             }
 
@@ -720,8 +720,8 @@ public class MainActivity extends AppCompatActivity {
             public void onAdLoaded() {
 
                 // The popup ad is attached only after it loads. Until then the back popup shows
-                // without it.
-                popupMediumLayout.addView(popupAdmob);
+                // without it. A refresh loads it again while it is already added.
+                if (popupAdmob.getParent() == null) popupMediumLayout.addView(popupAdmob);
 
             }
 

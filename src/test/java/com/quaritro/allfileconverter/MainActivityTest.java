@@ -16,7 +16,9 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.sun.net.httpserver.HttpServer;
 
@@ -35,10 +37,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -119,6 +124,11 @@ public class MainActivityTest {
         ViewGroup banner = group(main, R.id.banner_layout);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertTrue(banner.getChildAt(0) instanceof AdView);
+
+        // A refresh loads the same banner again.
+        ((AdView) banner.getChildAt(0)).loadAd(new AdRequest.Builder().build());
+        idle();
+        assertEquals(1, banner.getChildCount());
     }
 
     @Test
@@ -143,6 +153,10 @@ public class MainActivityTest {
         View popup = main.findViewById(R.id.full);
         ViewGroup medium = group(main, R.id.medium_layout);
         assertEquals(View.GONE, popup.getVisibility());
+        // A refresh loads the same popup ad again.
+        ((AdView) medium.getChildAt(0)).loadAd(new AdRequest.Builder().build());
+        idle();
+        assertEquals(1, medium.getChildCount());
 
         main.onBackPressed();
         assertEquals(View.VISIBLE, popup.getVisibility());
@@ -163,8 +177,14 @@ public class MainActivityTest {
 
     @Test
     public void backWithImagePopupShowsTheImageThatOpensTheLink() throws Exception {
+        CountDownLatch slow = new CountDownLatch(1);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/popup.png", exchange -> {
+            try {
+                slow.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
             exchange.sendResponseHeaders(200, png.size());
@@ -177,9 +197,16 @@ public class MainActivityTest {
         try {
             serve("dialog_img_url", base + "/popup.png", "dialog_link_url", "http://example.com/offer");
             MainActivity main = start();
+            // A slow image server does not hold up the screen.
+            ImageView image = main.findViewById(R.id.popup_image);
+            assertNull(image.getDrawable());
+            slow.countDown();
+            for (int i = 0; i < 500 && image.getDrawable() == null; i++) {
+                Thread.sleep(10);
+                idle();
+            }
             main.onBackPressed();
             assertEquals(View.VISIBLE, main.findViewById(R.id.full).getVisibility());
-            View image = main.findViewById(R.id.popup_image);
             assertEquals(View.VISIBLE, image.getVisibility());
             image.performClick();
             Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
