@@ -134,12 +134,12 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        doc=(CardView)findViewById(R.id.myCvDoc);
-        ebook=(CardView)findViewById(R.id.myCvEbook);
-        img=(CardView)findViewById(R.id.myCvImage);
-        audio=(CardView)findViewById(R.id.myCvAudio);
-        video=(CardView)findViewById(R.id.myCvVideo);
-        archive=(CardView)findViewById(R.id.myCvArchive);
+        doc=findViewById(R.id.myCvDoc);
+        ebook=findViewById(R.id.myCvEbook);
+        img=findViewById(R.id.myCvImage);
+        audio=findViewById(R.id.myCvAudio);
+        video=findViewById(R.id.myCvVideo);
+        archive=findViewById(R.id.myCvArchive);
 
         doc.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -253,7 +253,7 @@ public class MainActivity extends AppCompatActivity {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.about);
             dialog.show();
-            Button dialogButton = (Button) dialog.findViewById(R.id.button1);
+            Button dialogButton = dialog.findViewById(R.id.button1);
             // if button is clicked, close the custom dialog
             dialogButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -471,7 +471,7 @@ public class MainActivity extends AppCompatActivity {
             loadBannerAdmob();
         } else {
             // Without a banner id the banner area is hidden so it takes no space.
-            bannerLayout = (FrameLayout) findViewById(R.id.banner_layout);
+            bannerLayout = findViewById(R.id.banner_layout);
             bannerLayout.setVisibility(View.GONE);
         }
 
@@ -683,7 +683,7 @@ public class MainActivity extends AppCompatActivity {
 
         // 50 dp is the height of the standard BANNER size.
         int h = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
-        bannerLayout = (FrameLayout) findViewById(R.id.banner_layout);
+        bannerLayout = findViewById(R.id.banner_layout);
         bannerLayout.setBackgroundColor(Color.WHITE);
         // bannerMargin of 24 is given in raw pixels, not dp.
         bannerLayout.setPadding(0, bannerMargin, 0, bannerMargin);
