@@ -290,9 +290,6 @@ private static final int FILE_CODE = 111;
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 interstitialAdmob = null;
-                                if (interstitialAdmob != null) {
-                                    interstitialAdmob = null;
-                                }
                                 Intent in = new Intent(getApplicationContext(), Web.class);
                                 // Reads the selection at dismissal time, so the URL matches
                                 // whatever button is checked when the ad closes.
@@ -303,9 +300,6 @@ private static final int FILE_CODE = 111;
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 interstitialAdmob = null;
-                                if (interstitialAdmob != null) {
-                                    interstitialAdmob = null;
-                                }
                                 Intent in = new Intent(getApplicationContext(), Web.class);
                                 in.putExtra("URL", currentConU[radioGroup.getCheckedRadioButtonId()]);
                                 startActivity(in);
@@ -321,9 +315,6 @@ private static final int FILE_CODE = 111;
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 // With no ad, a tap on done opens Web directly.
                 interstitialAdmob = null;
-                if (interstitialAdmob != null) {
-                    interstitialAdmob = null;
-                }
             }
         });
     }
