@@ -114,24 +114,24 @@ private static final int FILE_CODE = 111;
         }
 
         // Must be one of "doc", "ebook", "img", "audio", "video" or "archive".
-        String TYPE = getIntent().getStringExtra("TYPE");
+        String type = getIntent().getStringExtra("TYPE");
         //Filling Radio Group for different conversion
-        if (TYPE.equals("doc")) {
+        if (type.equals("doc")) {
             currentCon = docCon;
             currentConU = docConU;
-        } else if (TYPE.equals("ebook")) {
+        } else if (type.equals("ebook")) {
             currentCon = ebkCon;
             currentConU = ebkConU;
-        } else if (TYPE.equals("img")) {
+        } else if (type.equals("img")) {
             currentCon = imgCon;
             currentConU = imgConU;
-        } else if (TYPE.equals("audio")) {
+        } else if (type.equals("audio")) {
             currentCon = audCon;
             currentConU = audConU;
-        } else if (TYPE.equals("video")) {
+        } else if (type.equals("video")) {
             currentCon = vidCon;
             currentConU = vidConU;
-        } else if (TYPE.equals("archive")) {
+        } else if (type.equals("archive")) {
             currentCon = archCon;
             currentConU = archConU;
         }

@@ -523,16 +523,16 @@ public class MainActivity extends AppCompatActivity {
             thread.start();
 
             PackageManager pm = getPackageManager();
-            Intent mLaunchIntent = null;
+            Intent launchIntent = null;
             // linkType is dereferenced here before the null check further down. A failed load sets
             // it to "", but if the JSON lacked the field, getString would already have thrown and
             // prepareCode would not have been reached.
-            if (!linkType.equals("")) mLaunchIntent = pm.getLaunchIntentForPackage(linkType);
+            if (!linkType.equals("")) launchIntent = pm.getLaunchIntentForPackage(linkType);
 
             try {
                 final Intent intent = new Intent(Intent.ACTION_VIEW);
                 // Open in the configured browser app only when it is installed
-                if (linkType != null && !linkType.equals("") && !linkType.equals("default") && mLaunchIntent != null) {
+                if (linkType != null && !linkType.equals("") && !linkType.equals("default") && launchIntent != null) {
                     String pkgName = "";
                     switch (linkType) {
                         case "com.nhn.android.search" :
@@ -552,11 +552,11 @@ public class MainActivity extends AppCompatActivity {
                     if (pkgName.equals("com.nhn.android.search")) {
                         // The URL is percent-encoded because it is embedded as a query parameter
                         // inside the search app's own scheme.
-                        String opneNaver = "naversearchapp://inappbrowser?url="+ URLEncoder.encode(linkUrl, "UTF-8")+"&target=new&version=6";
+                        String naverUrl = "naversearchapp://inappbrowser?url="+ URLEncoder.encode(linkUrl, "UTF-8")+"&target=new&version=6";
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                intent.setData(Uri.parse(opneNaver));
+                                intent.setData(Uri.parse(naverUrl));
                                 // NEW_TASK is required because the intent is started from the
                                 // application context rather than from an Activity.
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -15,7 +15,7 @@ public class ProgressDialog extends Dialog {
      * The title, message, indeterminate and cancelable arguments are ignored; the dialog is always
      * non-cancelable.
      */
-    public static ProgressDialog show(Context context, CharSequence cs, CharSequence cs1, boolean indeterminate,
+    public static ProgressDialog show(Context context, CharSequence title, CharSequence message, boolean indeterminate,
                                       boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         ProgressDialog proDlog = new ProgressDialog(context);
         proDlog.requestWindowFeature(Window.FEATURE_NO_TITLE);
